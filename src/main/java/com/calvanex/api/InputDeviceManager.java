@@ -68,19 +68,21 @@ public final class InputDeviceManager
         {
           Integer localInteger = (Integer)localIterator2.next();
           InputDevice localInputDevice;
-          // A lookup that throws, such as an index past the end of the list, is logged and treated
-          // as a missing device.
-          try
+          // A tracked device id that the scan no longer lists is logged and treated as a missing
+          // device.
+          localInputDevice = null;
+          Iterator localIterator3 = paramArrayList.iterator();
+          while (localIterator3.hasNext())
           {
-            localInputDevice = (InputDevice)paramArrayList.get(localInteger.intValue());
-          }
-          catch (Exception localException)
-          {
-            this.controller.log("compareInputDevice(): InputDevice Reduced! " + localException.getMessage());
-            localInputDevice = null;
+            InputDevice localInputDevice2 = (InputDevice)localIterator3.next();
+            if (localInputDevice2.getId() == localInteger.intValue())
+              localInputDevice = localInputDevice2;
           }
           if (localInputDevice == null)
+          {
+            this.controller.log("compareInputDevice(): InputDevice Reduced! " + localInteger);
             localArrayList.add(localInteger);
+          }
         }
         removeDevices(localArrayList);
       }

@@ -195,6 +195,11 @@ public final class PadState
     this.axisListener = paramAxisListener;
   }
 
+  public final void addListener(ButtonEventListener paramButtonEventListener)
+  {
+    this.listeners.add(paramButtonEventListener);
+  }
+
   /**
    * Sets each of the first three values to 0 when its magnitude is under 0.1, changing the array
    * in place. For example, {0.05, -0.3, 0} becomes {0, -0.3, 0}, while exactly 0.1 is kept.

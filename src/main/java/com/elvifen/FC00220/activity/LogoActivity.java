@@ -47,7 +47,7 @@ public class LogoActivity extends BaseActivity {
 
       Intent localIntent = new Intent();
       localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-      localIntent.setClass(this, ElviFenMainActivity.class);
+      localIntent.setClass(this, MainMenuActivity.class);
       startActivity(localIntent);
 
       finish();
