@@ -26,7 +26,7 @@ public final class InputHub
   boolean mappingEnabled = false;
   final int sdkVersion = Build.VERSION.SDK_INT;
   InputDevices inputDevices;
-  private InputDeviceManager manager;
+  InputDeviceManager manager;
   private ListCallback listCallback;
   private MapCallback mapCallback;
   private WorkModeHandler workModeHandler;

@@ -54,7 +54,8 @@ import org.robolectric.util.reflector.ForType;
  * -Dkeys= (KeyEvent.KEYCODE_ names without the prefix) and prints the screen on top after each
  * step; at the end it draws that screen into target/screen.png. The device's state comes from
  * -Dnet= (wifi, mobile, ethernet, none; wifi by default), -DfreeMb= (free space of the data
- * folder, 1024 by default) and -Dpermission=granted (storage permission).
+ * folder, 1024 by default) and -Dpermission=granted (storage permission); -Dstarts=2 starts the
+ * app a second time in the same process after the keys.
  * Run: mvn -q test -Dtest=StartApp -Dkeys=DPAD_DOWN,ENTER
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,29 +85,43 @@ public class StartApp {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int toasts = 0;
 	private int logs = 0;
+	private int dialogs = 0;
 	private boolean changed;
 
 	@Test
 	public void start() throws Exception {
 		setUpDevice();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		open(launch);
-		print("launch");
-		settle(2000);
-		print("start");
-		String keys = System.getProperty("keys", "");
-		for (String key : keys.split(",")) {
-			if (key.trim().isEmpty() || stack.isEmpty()) {
-				continue;
+		int starts = Integer.parseInt(System.getProperty("starts", "1"));
+		for (int start = 1; start <= starts; start++) {
+			if (start > 1) {
+				System.out.println("== the user leaves the app and starts it again");
+				for (ActivityController<? extends Activity> controller : stack) {
+					controller.get().finish();
+				}
+				settle(100);
 			}
-			press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-			settle(1000);
-			print(key.trim());
+			open(launch);
+			print("launch");
+			settle(2000);
+			print("start");
+			for (String key : System.getProperty("keys", "").split(",")) {
+				if (key.trim().isEmpty() || stack.isEmpty()) {
+					continue;
+				}
+				press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+				settle(1000);
+				print(key.trim());
+			}
 		}
 		if (!stack.isEmpty()) {
 			View decor = top().getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(bitmap));
+			Canvas canvas = new Canvas(bitmap);
+			decor.draw(canvas);
+			if (showingDialog() != null) {
+				showingDialog().getWindow().getDecorView().draw(canvas);
+			}
 			FileOutputStream os = new FileOutputStream("target/screen.png");
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
@@ -187,6 +202,11 @@ public class StartApp {
 				controller.stop().destroy();
 				changed = true;
 			}
+			for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+				Dialog dialog = ShadowDialog.getShownDialogs().get(dialogs);
+				System.out.println("  a dialog opened" + (dialog instanceof ProgressDialog ? ": " + shadowOf((ProgressDialog) dialog).getTitle() : ""));
+				changed = true;
+			}
 			printLogs();
 			quiet = changed ? 0 : quiet + 100;
 		}
@@ -194,10 +214,10 @@ public class StartApp {
 
 	private void press(int keyCode) {
 		System.out.println("== key " + KeyEvent.keyCodeToString(keyCode));
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = showingDialog();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null) {
 			dialog.dispatchKeyEvent(down);
 			dialog.dispatchKeyEvent(up);
 			return;
@@ -216,6 +236,15 @@ public class StartApp {
 			}
 		}
 		activity.dispatchKeyEvent(up);
+	}
+
+	/** The dialog on top, if one is showing. */
+	private static Dialog showingDialog() {
+		Dialog showing = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			showing = dialog.isShowing() ? dialog : showing;
+		}
+		return showing;
 	}
 
 	private void printLogs() {
@@ -237,8 +266,8 @@ public class StartApp {
 		Activity activity = top();
 		System.out.println("== after " + step + ": on top " + activity.getClass().getSimpleName());
 		printViews(activity.getWindow().getDecorView(), "  ");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
 			System.out.println("  dialog:" + (dialog instanceof ProgressDialog
 					? " progress " + ((ProgressDialog) dialog).getProgress() + "%" : ""));
 			printViews(dialog.getWindow().getDecorView(), "    ");
