@@ -1,8 +1,9 @@
 package com.elvifen.FC00220.activity;
 
+import android.os.Handler;
 import android.view.View;
 
-/** A tap on the controls picture starts the game. */
+/** A tap on the controls picture does what a key does: message 720 starts the game half a second later. */
 final class HandleImageClickListener implements View.OnClickListener {
 	private final HandleOperationActivity activity;
 
@@ -12,6 +13,7 @@ final class HandleImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		HandleOperationActivity.startGame(activity);
+		Handler handler = new HandleOperationHandler(activity);
+		handler.sendMessageDelayed(handler.obtainMessage(720), 500);
 	}
 }

@@ -85,6 +85,8 @@ public class GameTest {
 	public void aTapOnTheControlsPictureStartsTheGame() {
 		HandleOperationActivity controls = Robolectric.buildActivity(HandleOperationActivity.class).setup().get();
 		controls.findViewById(R.id.imageHandle).performClick();
+		assertNull(nextStarted());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(".activity.PlayGameActivity", nextStartedClass());
 	}
 
