@@ -47,7 +47,7 @@ public class GameTest {
 
 	/** The core's state, read back through its own state file. */
 	private static Properties core() throws Exception {
-		File file = File.createTempFile("core", ".sav");
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "core.sav");
 		JNIemu.saveState(file.getPath());
 		Properties state = new Properties();
 		state.load(new FileInputStream(file));
