@@ -175,8 +175,8 @@ public final class InputDeviceManager
 
   private void removeDevice(int paramInt)
   {
-    // Unknown device ids are ignored.
-    if (!this.controller.padIndexes.containsKey(Integer.valueOf(paramInt)))
+    // Unknown device ids are ignored, and so is every id once release has dropped the staging maps.
+    if ((this.pendingPads == null) || (!this.controller.padIndexes.containsKey(Integer.valueOf(paramInt))))
       return;
     int i = ((Integer)this.controller.padIndexes.get(Integer.valueOf(paramInt))).intValue();
     this.controller.padIndexes.remove(Integer.valueOf(paramInt));
@@ -234,7 +234,7 @@ public final class InputDeviceManager
     InputHub.notifyPadMap(this.controller, this.controller.padMap);
   }
 
-  public final void scanDevices()
+  public final synchronized void scanDevices()
   {
     ArrayList localArrayList = new ArrayList();
     int[] arrayOfInt = this.controller.inputDevices.getDeviceIds();
@@ -247,6 +247,9 @@ public final class InputDeviceManager
       {
         int k = arrayOfInt[j];
         InputDevice localInputDevice = this.controller.inputDevices.getDevice(k);
+        // A device that disconnected after the ids were read is no longer found.
+        if (localInputDevice == null)
+          continue;
         String str = localInputDevice.getName();
         if (isGamepad(localInputDevice))
         {
@@ -260,9 +263,11 @@ public final class InputDeviceManager
   }
 
   @Override
-  public final void onDeviceAdded(int paramInt)
+  public final synchronized void onDeviceAdded(int paramInt)
   {
     InputDevice localInputDevice = this.controller.inputDevices.getDevice(paramInt);
+    if (localInputDevice == null)
+      return;
     String str = localInputDevice.getName();
     this.controller.log("== onInputDeviceAdded()--/" + paramInt + "/" + str);
     // Devices that are not gamepads are ignored.
@@ -270,7 +275,7 @@ public final class InputDeviceManager
       addDevice(localInputDevice);
   }
 
-  public final void release()
+  public final synchronized void release()
   {
     this.pendingPads = null;
     this.pendingInfo = null;
@@ -287,7 +292,7 @@ public final class InputDeviceManager
   }
 
   @Override
-  public final void onDeviceRemoved(int paramInt)
+  public final synchronized void onDeviceRemoved(int paramInt)
   {
     removeDevice(paramInt);
     this.controller.log("== onInputDeviceRemoved()--/" + paramInt);

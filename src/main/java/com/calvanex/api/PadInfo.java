@@ -1,5 +1,7 @@
 package com.calvanex.api;
 
+import android.text.TextUtils;
+
 /**
  * Plain holder of one pad's details. index is not set by the constructor and starts at 0.
  */
@@ -33,10 +35,16 @@ public final class PadInfo
     if ((paramObject instanceof PadInfo))
     {
       PadInfo localPadInfo = (PadInfo)paramObject;
-      // name and descriptor are compared with ==, by reference. vendorId, productId, flags and
-      // index take no part in equality.
-      return (this.id == localPadInfo.id) && (this.name == localPadInfo.name) && (this.descriptor == localPadInfo.descriptor);
+      // name and descriptor are compared by value. vendorId, productId, flags and index take no
+      // part in equality.
+      return (this.id == localPadInfo.id) && (TextUtils.equals(this.name, localPadInfo.name)) && (TextUtils.equals(this.descriptor, localPadInfo.descriptor));
     }
     return false;
+  }
+
+  @Override
+  public final int hashCode()
+  {
+    return this.id;
   }
 }

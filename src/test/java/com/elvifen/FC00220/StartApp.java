@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +52,8 @@ import org.robolectric.util.reflector.ForType;
 /**
  * The app's start: does a device's part and no more. It launches the launcher activity, runs the
  * looper and the app's threads, follows each activity the app starts, presses the keys of
- * -Dkeys= (KeyEvent.KEYCODE_ names without the prefix) and prints the screen on top after each
+ * -Dkeys= (KeyEvent.KEYCODE_ names without the prefix; TOUCH touches the screen's top left
+ * corner) and prints the screen on top after each
  * step; at the end it draws that screen into target/screen.png. The device's state comes from
  * -Dnet= (wifi, mobile, ethernet, none; wifi by default), -DfreeMb= (free space of the data
  * folder, 1024 by default) and -Dpermission=granted (storage permission); -Dstarts=2 starts the
@@ -109,7 +111,13 @@ public class StartApp {
 				if (key.trim().isEmpty() || stack.isEmpty()) {
 					continue;
 				}
-				press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+				if (key.trim().equals("TOUCH")) {
+					System.out.println("== touch");
+					top().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+					top().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+				} else {
+					press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+				}
 				settle(1000);
 				print(key.trim());
 			}

@@ -51,7 +51,7 @@ public class MainMenuActivity extends BaseActivity
   private static Context appContext = null;
   /**
    * A running sum shared by every recursion level of calculateAssetSize. Each file found adds its
-   * size here.
+   * size here, and onCreate sets it to 0 before each measure.
    */
   private static long totalAssetSize ;
   String logTag = "MainMenuActivity";
@@ -136,6 +136,7 @@ public class MainMenuActivity extends BaseActivity
         }
         l += read;
       }
+      is.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -222,6 +223,8 @@ public class MainMenuActivity extends BaseActivity
 
   public boolean dispatchKeyEvent(KeyEvent event) {
     boolean flag = true;
+    // A key ends what a touch began, so the focus moves it makes never click.
+    this.touched = false;
     int i = Build.VERSION.SDK_INT;
     String msg = this.logTag;
     // Below API 16 the gamepad and confirm keys are handled here directly
@@ -272,7 +275,7 @@ public class MainMenuActivity extends BaseActivity
 
   public boolean dispatchTouchEvent(MotionEvent ev) {
     // Records that the screen was touched. In mode "M", onFocusChange then turns a focus gain into
-    // a click. Directional keys that match no move clear the flag.
+    // a click. Any key clears the flag.
     this.touched = true;
     return super.dispatchTouchEvent(ev);
   }
@@ -373,6 +376,7 @@ public class MainMenuActivity extends BaseActivity
     this.freeSpaceMb = (this.freeSpaceBytes / 1024.0D / 1024.0D);
     // The required space is the total size of everything under the "emu" assets, in MB, compared
     // with the free space above.
+    totalAssetSize = 0L;
     this.requiredSpaceMb = (calculateAssetSize("emu") / 1024.0D / 1024.0D);
     if ((this.freeSpaceMb < this.requiredSpaceMb) && (!bool)) {
       WindowManager windowManager = (WindowManager)getSystemService("window");

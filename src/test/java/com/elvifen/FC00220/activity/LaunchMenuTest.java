@@ -114,6 +114,9 @@ public class LaunchMenuTest {
 		menu.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
 		menu.findViewById(R.id.btnReadMain).requestFocus();
 		assertEquals(".activity.ReadGamesActivity", nextStartedClass());
+		// A key after the touch moves the focus without a click
+		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertNull(nextStartedClass());
 	}
 
 	@Test

@@ -111,7 +111,8 @@ public class UpdateTest {
 		assertFalse(SettingsManager.getInstance().isAssetFileInit());
 
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		menu();
+		// A menu created again in the same process measures the assets afresh
+		assertEquals(menu.requiredSpaceMb, menu().requiredSpaceMb, 0);
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(R.id.text_show) != null).count());
 		TestSupport.waitFor(() -> SettingsManager.getInstance().isAssetFileInit());
 		assertTrue(SettingsManager.getInstance().isAssetFileInit());
