@@ -1,5 +1,6 @@
 package com.calvanex.api;
 
+import android.os.Build;
 import android.view.InputDevice;
 
 import com.calvanex.api.b.InputDeviceListener;
@@ -20,7 +21,7 @@ public final class InputDeviceManager
   final InputHub controller;
   private Timer timer;
   private Map pendingPads;
-  private Map pendingInfo;
+  private Map pendingPadMap;
   private final int scanIntervalMs;
 
   public InputDeviceManager(InputHub paramInputHub)
@@ -28,13 +29,13 @@ public final class InputDeviceManager
     this.controller = paramInputHub;
     this.scanIntervalMs = 15000;
     this.pendingPads = new HashMap();
-    this.pendingInfo = new HashMap();
+    this.pendingPadMap = new HashMap();
     if (this.timer == null)
     {
       this.timer = new Timer();
       // A delay of 0 runs the first scan at once. Every scan runs on the Timer's own thread, not
       // on the caller's.
-      this.timer.schedule(new DeviceScanTask(this), 0L, 15000L);
+      this.timer.schedule(new DeviceScanTask(this), 0L, this.scanIntervalMs);
     }
   }
 
@@ -67,10 +68,9 @@ public final class InputDeviceManager
         while (localIterator2.hasNext())
         {
           Integer localInteger = (Integer)localIterator2.next();
-          InputDevice localInputDevice;
           // A tracked device id that the scan no longer lists is logged and treated as a missing
           // device.
-          localInputDevice = null;
+          InputDevice localInputDevice = null;
           Iterator localIterator3 = paramArrayList.iterator();
           while (localIterator3.hasNext())
           {
@@ -90,13 +90,13 @@ public final class InputDeviceManager
 
   /**
    * Order matters, because later checks only see devices the earlier ones let through. Each mask
-   * test needs every bit of the mask set; for example, (i & 0x401) must equal 0x401.
+   * test needs every bit of the mask set; for example, (i & SOURCE_GAMEPAD) must equal SOURCE_GAMEPAD.
    */
   private boolean isGamepad(InputDevice paramInputDevice)
   {
     int i = paramInputDevice.getSources();
     String str = paramInputDevice.getName();
-    if ((i & 0x2002) == 8194)
+    if ((i & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE)
     {
       if ((str.equals("Viaplay-F2-HID")) || (str.equals("Broadcom Bluetooth HID")))
       {
@@ -118,8 +118,8 @@ public final class InputDeviceManager
       this.controller.log("====================== Found 遥控器 device deviceName: " + str + "--" + i);
       return false;
     }
-    // These are Android's SOURCE_JOYSTICK and SOURCE_GAMEPAD bits, and either one is enough.
-    if (((i & 0x1000010) == 16777232) || ((i & 0x401) == 1025))
+    // A joystick or a gamepad source is enough.
+    if (((i & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) || ((i & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD))
     {
       this.controller.log("====================== Found Gamepad device Ok!!!!!!!!! " + i);
       return true;
@@ -143,7 +143,7 @@ public final class InputDeviceManager
     this.controller.pads.put(Integer.valueOf(j), localPadState);
     this.controller.padMap.put(Integer.valueOf(j), localPadState);
     // InputDevice.getDescriptor() exists only from API 16, so older systems store no descriptor.
-    if (this.controller.sdkVersion >= 16)
+    if (this.controller.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN)
     {
       String str = paramInputDevice.getDescriptor();
       this.controller.descriptors.put(Integer.valueOf(i), str);
@@ -185,7 +185,7 @@ public final class InputDeviceManager
     this.controller.descriptors.remove(Integer.valueOf(paramInt));
     // Cleared so that entries staged by an earlier removal are not put back.
     this.pendingPads.clear();
-    this.pendingInfo.clear();
+    this.pendingPadMap.clear();
     // j ends as the highest remaining index, or -1 when no pads remain.
     int j = -1;
     Iterator localIterator1 = this.controller.padIndexes.keySet().iterator();
@@ -225,10 +225,10 @@ public final class InputDeviceManager
         localPadState1.setPadId(n);
         localPadState2.setPadId(n);
         this.pendingPads.put(Integer.valueOf(n), localPadState1);
-        this.pendingInfo.put(Integer.valueOf(n), localPadState2);
+        this.pendingPadMap.put(Integer.valueOf(n), localPadState2);
       }
       this.controller.pads.putAll(this.pendingPads);
-      this.controller.padMap.putAll(this.pendingInfo);
+      this.controller.padMap.putAll(this.pendingPadMap);
     }
     InputHub.publishPads(this.controller);
     InputHub.notifyPadMap(this.controller, this.controller.padMap);
@@ -278,7 +278,7 @@ public final class InputDeviceManager
   public final synchronized void release()
   {
     this.pendingPads = null;
-    this.pendingInfo = null;
+    this.pendingPadMap = null;
     // Timer.cancel stops later scans but does not interrupt one that is already running.
     if (this.timer != null)
       this.timer.cancel();

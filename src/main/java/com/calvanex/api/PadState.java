@@ -35,7 +35,7 @@ public final class PadState
   private float lastHatX = 0.0F;
   private float lastHatY = 0.0F;
   int dpadState = 0;
-  private int modifierState;
+  private int heldDirections;
   private DataListener dataListener;
 
   public PadState(int paramInt, boolean paramBoolean)
@@ -96,7 +96,7 @@ public final class PadState
   }
 
   /**
-   * Action 0 is a press. modifierState is always 0 or a key of combinedKeys, because it only takes
+   * Action 0 is a press. heldDirections is always 0 or a key of combinedKeys, because it only takes
    * values found there or loses bits from one.
    */
   public final void onButton(int paramInt1, int paramInt2, int paramInt3, long paramLong)
@@ -120,13 +120,13 @@ public final class PadState
           }
         }
         i = ((Integer)this.keyCodeMap.get(Integer.valueOf(paramInt2))).intValue();
-        int j = this.modifierState | i;
+        int j = this.heldDirections | i;
         // For example, with 4116 held (state 1), pressing 4119 (bit 4) gives 5, which is sent as
         // 8235. A pair with no entry, like 1|2, is sent unchanged and leaves the state as it was.
         if (this.combinedKeys.containsKey(Integer.valueOf(j)))
         {
           paramInt2 = ((Integer)this.combinedKeys.get(Integer.valueOf(j))).intValue();
-          this.modifierState = j;
+          this.heldDirections = j;
         }
       }
       else
@@ -147,12 +147,12 @@ public final class PadState
         if (this.keyCodeMap.containsKey(Integer.valueOf(paramInt2)))
         {
           i = ((Integer)this.keyCodeMap.get(Integer.valueOf(paramInt2))).intValue();
-          this.modifierState &= (i ^ 0xF);
+          this.heldDirections &= (i ^ 0xF);
           // Nothing is left held, so no further event is sent.
-          if (this.modifierState == 0)
+          if (this.heldDirections == 0)
             return;
           // For example, state 5 with 4116 released gives 5 & 0xE = 4, so a press of 4119 is sent.
-          paramInt2 = ((Integer)this.combinedKeys.get(Integer.valueOf(this.modifierState))).intValue();
+          paramInt2 = ((Integer)this.combinedKeys.get(Integer.valueOf(this.heldDirections))).intValue();
         }
       }
     }
@@ -177,12 +177,6 @@ public final class PadState
   {
     this.info = new DeviceInfo(paramInt1, paramString1, paramString2, paramInt2, paramLong);
     this.deviceType = paramInt2;
-    if (this.dataListener != null)
-    {
-      // DataListener declares no callback, so nothing is delivered
-      DataListener localDataListener = this.dataListener;
-      DeviceInfo localDeviceInfo = this.info;
-    }
   }
 
   public final void setButtonListener(ButtonListener paramButtonListener)
@@ -283,14 +277,13 @@ public final class PadState
     // Only changed bits are sent, a newly set bit with action 0 and a cleared one with action 1.
     // For example, going from 8 to 1 gives 9, which releases y -1 and presses x 1.
     int j = i ^ this.dpadState;
-    int k;
-    if ((k = (j & 0x8) >> 3) == 1)
+    if (((j & 0x8) >> 3) == 1)
       sendToWorkMode(paramInt, 4116, paramArrayOfFloat[1] == -1.0F ? 0 : 1, paramLong);
-    if ((k = (j & 0x4) >> 2) == 1)
+    if (((j & 0x4) >> 2) == 1)
       sendToWorkMode(paramInt, 4117, paramArrayOfFloat[1] == 1.0F ? 0 : 1, paramLong);
-    if ((k = (j & 0x2) >> 1) == 1)
+    if (((j & 0x2) >> 1) == 1)
       sendToWorkMode(paramInt, 4119, paramArrayOfFloat[0] == -1.0F ? 0 : 1, paramLong);
-    if ((k = (j & 0x1) >> 0) == 1)
+    if (((j & 0x1) >> 0) == 1)
       sendToWorkMode(paramInt, 4138, paramArrayOfFloat[0] == 1.0F ? 0 : 1, paramLong);
     // Stored so that the next call compares against this state.
     this.dpadState = i;
