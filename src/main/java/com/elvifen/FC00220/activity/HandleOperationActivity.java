@@ -53,7 +53,7 @@ public class HandleOperationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.handle);
-		imageView = (ImageView) findViewById(R.id.imageHandle);
+		imageView = findViewById(R.id.imageHandle);
 		imageView.setOnClickListener(new HandleImageClickListener(this));
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -43,7 +43,6 @@ public class LogoActivity extends BaseActivity {
   final void openMainMenu() {
     if (!started) {
       started = true;
-      String str = this.logTag;
 
       Intent localIntent = new Intent();
       localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -59,7 +58,7 @@ public class LogoActivity extends BaseActivity {
     setContentView(R.layout.logo);
     
 
-    imageView = (ImageView) findViewById(R.id.startImage1);
+    imageView = findViewById(R.id.startImage1);
     try {
     	
       PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -77,8 +76,7 @@ public class LogoActivity extends BaseActivity {
     new LogoInitThread(this).start();
     new LogoWaitThread(this).start();
 
-    Thread localThread = new Thread(new LogoRunnable(this));
-    localThread.start();
+    new Thread(new LogoRunnable(this)).start();
   }
 
   protected void onDestroy() {

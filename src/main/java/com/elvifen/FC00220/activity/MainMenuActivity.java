@@ -166,7 +166,6 @@ public class MainMenuActivity extends BaseActivity
     activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     activity.progressDialog.setIndeterminate(false);
     activity.progressDialog.show();
-    String str = activity.logTag;
   }
 
   /**
@@ -226,7 +225,6 @@ public class MainMenuActivity extends BaseActivity
     // A key ends what a touch began, so the focus moves it makes never click.
     this.touched = false;
     int i = Build.VERSION.SDK_INT;
-    String msg = this.logTag;
     // Below API 16 the gamepad and confirm keys are handled here directly
     if (i < 16) {
         // Any other key takes the default path. The five listed keys are always consumed, on
@@ -242,9 +240,6 @@ public class MainMenuActivity extends BaseActivity
                 && ((event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A)
                 		|| (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) 
                 		|| (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-
-            msg = this.logTag + "sdk";
-            msg = "getKeyCode = " + event.getKeyCode();
             if (this.moreButton.hasFocus()) {
                 this.openMoreGames();
             } else if (this.startButton.hasFocus()) {
@@ -259,8 +254,6 @@ public class MainMenuActivity extends BaseActivity
         else if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && ((event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B)
                 		|| (event.getKeyCode() == KeyEvent.KEYCODE_BACK))) {
-            msg = this.logTag + "sdk";
-            msg = "getKeyCode = " + event.getKeyCode();
             this.openExit();
         }
     }
@@ -303,22 +296,21 @@ public class MainMenuActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.main_menu_activity);
-    String cres = this.logTag;
     
     appContext = this;
 
-    this.moreButton = ((Button)findViewById(R.id.btnMoreMain));
-    this.startButton = ((Button)findViewById(R.id.btnStartMain));
-    this.readButton = ((Button)findViewById(R.id.btnReadMain));
-    this.exitButton = ((Button)findViewById(R.id.btnExitMain));
-    this.frameLayout = ((FrameLayout)findViewById(R.id.frameMain));
-    this.linearLayout = ((LinearLayout)findViewById(R.id.linearMain));
-    this.imageView = ((ImageView)findViewById(R.id.imageviewMain));
-    this.frameButton = ((Button)findViewById(R.id.btnFrameMain));
-    this.updateButton = ((Button)findViewById(R.id.btnupdatinMain));
-    this.rootLayout = ((RelativeLayout)findViewById(R.id.LinearFrameMain));
-    this.optionAButton = ((Button)findViewById(R.id.btnAMain));
-    this.optionBButton = ((Button)findViewById(R.id.btnBMain));
+    this.moreButton = findViewById(R.id.btnMoreMain);
+    this.startButton = findViewById(R.id.btnStartMain);
+    this.readButton = findViewById(R.id.btnReadMain);
+    this.exitButton = findViewById(R.id.btnExitMain);
+    this.frameLayout = findViewById(R.id.frameMain);
+    this.linearLayout = findViewById(R.id.linearMain);
+    this.imageView = findViewById(R.id.imageviewMain);
+    this.frameButton = findViewById(R.id.btnFrameMain);
+    this.updateButton = findViewById(R.id.btnupdatinMain);
+    this.rootLayout = findViewById(R.id.LinearFrameMain);
+    this.optionAButton = findViewById(R.id.btnAMain);
+    this.optionBButton = findViewById(R.id.btnBMain);
     // Start holds the initial focus, which matches the up/down map in onKeyDown.
     this.startButton.requestFocus();
     this.moreButton.setOnClickListener(this);
@@ -391,10 +383,10 @@ public class MainMenuActivity extends BaseActivity
       Window dialogWindow = alertDialog.getWindow();
       dialogWindow.setLayout(this.screenWidth, this.screenHeight);
       alertDialog.getWindow().setContentView(R.layout.dialog);
-      RelativeLayout dialogRelativeLayout = (RelativeLayout)alertDialog.findViewById(R.id.dialog_relative);
-      TextView textShow = (TextView)alertDialog.findViewById(R.id.text_show);
-      TextView textCause = (TextView)alertDialog.findViewById(R.id.text_cause);
-      Button buttonConfirm = (Button)alertDialog.findViewById(R.id.button_confirm);
+      RelativeLayout dialogRelativeLayout = alertDialog.findViewById(R.id.dialog_relative);
+      TextView textShow = alertDialog.findViewById(R.id.text_show);
+      TextView textCause = alertDialog.findViewById(R.id.text_cause);
+      Button buttonConfirm = alertDialog.findViewById(R.id.button_confirm);
       buttonConfirm.requestFocus();
       DecimalFormat df = new DecimalFormat("#.#");
       // -65536 is opaque red (0xFFFF0000) and -1 is opaque white.
@@ -466,12 +458,6 @@ public class MainMenuActivity extends BaseActivity
       if (newVersionState && !isAssertFileInit)
         showUpBtn = 1;
 
-    String str7 = this.logTag;
-    String str8 = "updateVersion.netState = " + NetworkManager.netState;
-    String str9 = this.logTag;
-    String str10 = "newVersionState = " + newVersionState;
-    String str11 = this.logTag;
-    String str12 = "isAssertFileInit = " + isAssertFileInit;
     if (showUpBtn != 0) {
       this.updateButton.setVisibility(View.VISIBLE);
     }
@@ -482,7 +468,7 @@ public class MainMenuActivity extends BaseActivity
     if (!first_time_refreshrate_calculate) {
 		// The flag is committed before the calculation runs, so if the calculation fails it is not
 		// tried again on a later launch.
-		boolean success = sharedPreferences.edit().putBoolean("first_time_refreshrate_calculate", true).commit();
+		sharedPreferences.edit().putBoolean("first_time_refreshrate_calculate", true).commit();
 		RefreshRateHelper.calculate(this);
     }
   }
@@ -518,7 +504,6 @@ public class MainMenuActivity extends BaseActivity
     case KeyEvent.KEYCODE_DPAD_LEFT :
     {
       if (this.frameLayout.hasFocus()) {
-        String str1 = this.logTag;
         setButtonsFocusable(true);
         this.startButton.requestFocus();
       } else {
@@ -530,7 +515,6 @@ public class MainMenuActivity extends BaseActivity
     case KeyEvent.KEYCODE_DPAD_RIGHT :
     {
         if (!this.frameLayout.hasFocus()) {
-          String str2 = this.logTag;
           setButtonsFocusable(false);
           this.frameLayout.requestFocus();
         } else {
@@ -594,7 +578,6 @@ public class MainMenuActivity extends BaseActivity
     super.onResume();
     // When an exit is requested, the process is killed here instead of showing the menu again.
     if (this.cacheManager.exitRequested) {
-      String str = this.logTag;
       exitApp();
     } else {
       GlobalApplication.inputController.resume();
