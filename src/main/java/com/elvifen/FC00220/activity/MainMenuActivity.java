@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -95,28 +96,28 @@ public class MainMenuActivity extends BaseActivity
   {
     // Returns the running total. If listing fails, this level stops but the bytes already counted
     // are kept.
-    long l1;
+    long total;
 	try {
-      String[] arrayOfString = appContext.getAssets().list(path);
+      String[] names = appContext.getAssets().list(path);
       for (int i = 0; ; i++) {
-        if (i >= arrayOfString.length) {
-          l1 = totalAssetSize;
+        if (i >= names.length) {
+          total = totalAssetSize;
           break;
         }
-        String str = path + "/" + arrayOfString[i];
+        String child = path + "/" + names[i];
         // Entries without a dot are walked as folders. An entry that lists no children adds
         // nothing.
-        boolean bool = arrayOfString[i].contains(".");
-        if (bool)
-          totalAssetSize += getFileSize(str);
+        boolean isFile = names[i].contains(".");
+        if (isFile)
+          totalAssetSize += getFileSize(child);
         else
-          calculateAssetSize(str);
+          calculateAssetSize(child);
       }
     } catch (Exception localException) {
       localException.printStackTrace();
-      l1 = totalAssetSize;
+      total = totalAssetSize;
     }
-    return l1;
+    return total;
   }
 
   /**
@@ -124,7 +125,7 @@ public class MainMenuActivity extends BaseActivity
    * returns the bytes counted so far.
    */
   private static long getFileSize(String path) {
-    long l = 0L;
+    long size = 0L;
     try {
       InputStream is = appContext.getAssets().open(path);
       byte[] buffer = new byte[1024];
@@ -134,13 +135,13 @@ public class MainMenuActivity extends BaseActivity
         if (read <= 0L) {
           break;
         }
-        l += read;
+        size += read;
       }
       is.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return l;
+    return size;
   }
 
   private void openMoreGames() {
@@ -226,7 +227,7 @@ public class MainMenuActivity extends BaseActivity
     this.touched = false;
     int i = Build.VERSION.SDK_INT;
     // Below API 16 the gamepad and confirm keys are handled here directly
-    if (i < 16) {
+    if (i < Build.VERSION_CODES.JELLY_BEAN) {
         // Any other key takes the default path. The five listed keys are always consumed, on
         // key-up as well as key-down.
         if ((event.getKeyCode() != KeyEvent.KEYCODE_BUTTON_A)
@@ -357,21 +358,21 @@ public class MainMenuActivity extends BaseActivity
     this.settingsManager.addHandler(this.progressHandler);
     // When check() returns true, the low-space dialog is skipped and extraction runs even without
     // enough space.
-    boolean bool = new PermissionChecker(appContext).check();
+    boolean permissionGranted = new PermissionChecker(appContext).check();
     File file = Environment.getDataDirectory();
     StatFs localStatFs = new StatFs(file.getPath());
-    long l1 = localStatFs.getBlockSize();
-    long l2 = localStatFs.getAvailableBlocks();
+    long blockSize = localStatFs.getBlockSize();
+    long availableBlocks = localStatFs.getAvailableBlocks();
     // Free bytes are block size times available blocks. For example, 4096 × 262144 = 1,073,741,824
     // bytes, which is 1024.0 MB.
-    this.freeSpaceBytes = (l1 * l2);
+    this.freeSpaceBytes = (blockSize * availableBlocks);
     this.freeSpaceMb = (this.freeSpaceBytes / 1024.0D / 1024.0D);
     // The required space is the total size of everything under the "emu" assets, in MB, compared
     // with the free space above.
     totalAssetSize = 0L;
     this.requiredSpaceMb = (calculateAssetSize("emu") / 1024.0D / 1024.0D);
-    if ((this.freeSpaceMb < this.requiredSpaceMb) && (!bool)) {
-      WindowManager windowManager = (WindowManager)getSystemService("window");
+    if ((this.freeSpaceMb < this.requiredSpaceMb) && (!permissionGranted)) {
+      WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
       DisplayMetrics metrics = new DisplayMetrics();
       windowManager.getDefaultDisplay().getMetrics(metrics);
       this.screenHeight = metrics.heightPixels;
@@ -389,12 +390,11 @@ public class MainMenuActivity extends BaseActivity
       Button buttonConfirm = alertDialog.findViewById(R.id.button_confirm);
       buttonConfirm.requestFocus();
       DecimalFormat df = new DecimalFormat("#.#");
-      // -65536 is opaque red (0xFFFF0000) and -1 is opaque white.
-      textShow.setTextColor(-65536);
+      textShow.setTextColor(Color.RED);
       textShow.setText("\u5269\u4f59\u7a7a\u95f4 : " + df.format(this.freeSpaceMb) + "MB  \u6240\u9700\u7a7a\u95f4 : " + df.format(this.requiredSpaceMb) + "MB");
-      textCause.setTextColor(-1);
+      textCause.setTextColor(Color.WHITE);
       textCause.setText("\u7cfb\u7edf\u7a7a\u95f4\u4e0d\u8db3,\u65e0\u6cd5\u5b89\u88c5\u6e38\u620f!");
-      buttonConfirm.setTextColor(-1);
+      buttonConfirm.setTextColor(Color.WHITE);
       buttonConfirm.setText("\u786e\u5b9a");
       dialogRelativeLayout.setBackgroundResource(R.drawable.extract_background);
       RelativeLayout.LayoutParams relativeParams1 = (RelativeLayout.LayoutParams)dialogRelativeLayout.getLayoutParams();
@@ -425,10 +425,10 @@ public class MainMenuActivity extends BaseActivity
 
       if (!this.settingsManager.isAssetFileInit()) {
         int decision = this.cacheManager.getUpdateMode(this);
-        // Update actions run only in the network states 1001 and 1004
+        // Update actions run only on Wi-Fi and Ethernet
         switch (decision) {
         case 3:
-          if ((NetworkManager.netState != 1001) && (NetworkManager.netState != 1004)) {
+          if ((NetworkManager.netState != NetworkManager.WIFI) && (NetworkManager.netState != NetworkManager.ETHERNET)) {
             break;
           }
 
@@ -437,7 +437,7 @@ public class MainMenuActivity extends BaseActivity
           this.cacheManager.startDownload(this);
           break;
         case 1:
-          if ((NetworkManager.netState == 1001) || (NetworkManager.netState == 1004)) {
+          if ((NetworkManager.netState == NetworkManager.WIFI) || (NetworkManager.netState == NetworkManager.ETHERNET)) {
             this.cacheManager.startUpdate(this);
           }
           break;
@@ -449,13 +449,13 @@ public class MainMenuActivity extends BaseActivity
     }
 
     boolean newVersionState = this.cacheManager.newVersionState;
-    boolean isAssertFileInit = this.settingsManager.isAssetFileInit();
+    boolean isAssetFileInit = this.settingsManager.isAssetFileInit();
     int currentNetState = NetworkManager.netState;
     int showUpBtn = 0;
-    // The update button appears only when three things hold: network state 1001 or 1004, a newer
+    // The update button appears only when three things hold: Wi-Fi or Ethernet, a newer
     // version is flagged, and the assets are not yet initialised.
-    if ((currentNetState == 1001) || (currentNetState == 1004))
-      if (newVersionState && !isAssertFileInit)
+    if ((currentNetState == NetworkManager.WIFI) || (currentNetState == NetworkManager.ETHERNET))
+      if (newVersionState && !isAssetFileInit)
         showUpBtn = 1;
 
     if (showUpBtn != 0) {
@@ -488,11 +488,11 @@ public class MainMenuActivity extends BaseActivity
     }
   }
 
-  public boolean onKeyDown(int keyCoder, KeyEvent event) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean flag = true;
     // Back opens ExitActivity and then falls into the default case below, so onKeyDown still
     // returns false for it.
-    if (keyCoder == KeyEvent.KEYCODE_BACK) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       Intent localIntent = new Intent();
       localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       localIntent.setClass(this, ExitActivity.class);
